@@ -1,0 +1,122 @@
+package com.sylerex.snowboarding.util;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+public class ConnectivityReceiver extends BroadcastReceiver
+{
+    private static final String TAG = "ConnectivityReceiver";
+    
+    public interface NetworkCallback
+    {
+        void onConnectChanged(boolean isConnect);
+    }
+    
+    private NetworkCallback mCallback = null;
+    private int mHostAddress = -1;
+    
+    public ConnectivityReceiver(NetworkCallback callback)
+    {
+        mCallback = callback;
+    }
+    
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        String action = intent.getAction();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action))
+        {
+            NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+            boolean isFailover = intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false);
+            boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+            
+            // Failover, no connectivity or a failed active-network check each report disconnected;
+            // true is reported only when all three pass.
+            if (isFailover || noConnectivity || !checkConnectivity(context))
+            {
+                // The callback is null after destroy(), so later broadcasts notify no one.
+                if (mCallback != null)
+                {
+                    mCallback.onConnectChanged(false);
+                }
+            }
+            else
+            {
+                if (mCallback != null)
+                {
+                    mCallback.onConnectChanged(true);
+                }
+            }
+
+            Log.e(TAG, "CONNECTIVITY_ACTION");
+        }
+    }
+    
+    /** Resolves the host and packs its address bytes into an int, lowest byte first; -1 if unknown. */
+    private int lookupHost(String hostname)
+    {
+        InetAddress inetAddress;
+        try
+        {
+            inetAddress = InetAddress.getByName(hostname);
+        }
+        catch (UnknownHostException e)
+        {
+            return -1;
+        }
+        byte[] addrBytes;
+        int addr;
+        addrBytes = inetAddress.getAddress();
+        // The first address byte lands in the lowest bits: bytes {10, 0, 0, 1} give 0x0100000A.
+        addr = ((addrBytes[3] & 0xff) << 24)
+                | ((addrBytes[2] & 0xff) << 16)
+                | ((addrBytes[1] & 0xff) << 8) 
+                |  (addrBytes[0] & 0xff);
+        return addr;
+    }
+    
+    private boolean checkConnectivity(Context context)
+    {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo(); 
+        Log.d(TAG, "has active info : " + (info != null));
+
+        boolean ret = false;
+        // The lookup runs on every check, before the connected test, and stores -1 when the name
+        // does not resolve.
+        mHostAddress = lookupHost("weather.example");
+
+        if (info != null && info.isConnected())
+        {
+            Log.d(TAG, "info type : " + info.getTypeName() + ", available : " + info.isAvailable());
+
+            // A granted route or a connected-or-connecting state each count as connected, so a
+            // refused route alone does not fail the check.
+            if (manager.requestRouteToHost(info.getType(), mHostAddress) || info.isConnectedOrConnecting())
+            {
+                ret = true;
+            }
+        }
+
+        return ret;
+    }
+    
+    /**
+     * This only drops the callback; the receiver stays registered wherever it was registered.
+     */
+    public void destroy()
+    {
+        if (mCallback != null)
+        {
+            mCallback = null;
+        }
+    }
+}

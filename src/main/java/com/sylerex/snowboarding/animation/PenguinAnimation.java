@@ -109,7 +109,7 @@ public class PenguinAnimation
 	    	mToPos.setAs(toPos);
 	    	
 	    	MiniBgl.bglObjectSightingTo(mHandle, 1, 5, mToPos);
-	    	faceTo( mToPos );
+	    	faceTo( new BGLFloatVector(mToPos).substract(mFromPos).normalize().asBglVector() );
 	    	
             mStartKeyFrame = 0;
             // Walk frames run from 0 to 10: ratio 0.5 gives frame 5 and ratio 1 gives frame 10.

@@ -17,14 +17,12 @@ public abstract class BGLSceneController
     protected BGLWorld mWorld = null;
     protected BGLCamera mActiveCamera = null;
 
-    private String mName;
     private BGLHandler mHandler;
     private BGLBackgroundImage mBackgroundImage = null;
     private boolean mHasFocus = false;
 
     public BGLSceneController(String name, BGLScenesConductor conductor)
     {
-        mName = name;
         mRender = conductor;
         mHandler = new BGLHandler(this);
     }

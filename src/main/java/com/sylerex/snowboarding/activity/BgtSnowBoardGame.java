@@ -99,13 +99,14 @@ public class BgtSnowBoardGame implements PenguinAnimation.Listener
     private void loadLevel()
     {
         int map = mLevel / 3 + 1;
-        Log.d(TAG, "level " + mLevel + " loads from SB_STAGE" + map + ".B3Z");
+        String player = "SB_PLAYER0" + (mPlayerSex + 1) + ".b3d";
+        Log.d(TAG, "level " + mLevel + " loads from SB_STAGE" + map + ".B3Z with " + player);
         mManager.selectBglResourceFile("SB_STAGE" + map + ".B3Z");
         mWorld = new BGLWorld(true);
         new BGLObject(mWorld, "SB_STAGE0" + map + ".b3d", true);
         mCamera = new BGLCamera("SB_STAGE0" + map + ".000", mController.getWidth(),
                 mController.getHeight());
-        mPlayer = new BGLObject(mWorld, "SB_PLAYER0" + (mPlayerSex + 1) + ".b3d", true);
+        mPlayer = new BGLObject(mWorld, player, true);
 
         int count = PENGUINS + mLevel;
         mPenguinObjects = new BGLObject[count];

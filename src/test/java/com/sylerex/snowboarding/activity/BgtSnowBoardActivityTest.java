@@ -23,6 +23,7 @@ import com.sylerex.minibgl.util.BGLObject;
 import com.sylerex.minibgl.util.BGLWorld;
 import com.sylerex.opengles.BglHandle;
 import com.sylerex.snowboarding.animation.PenguinAnimation;
+import com.sylerex.snowboarding.util.ConnectivityReceiver;
 import com.sylerex.snowboarding.util.FPSTimer;
 
 import java.time.Duration;
@@ -339,8 +340,8 @@ public class BgtSnowBoardActivityTest
         }
         mActivity.pause().stop().destroy();
         ShadowLog.clear();
-        mActivity.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle(50);
+        ((ConnectivityReceiver) get(mActivity.get(), "mReceiver")).onReceive(mActivity.get(),
+                new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(ShadowLog.getLogsForTag("AdView").isEmpty());
     }
 }

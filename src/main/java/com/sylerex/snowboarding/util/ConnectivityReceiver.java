@@ -20,7 +20,7 @@ public class ConnectivityReceiver extends BroadcastReceiver
     }
     
     private NetworkCallback mCallback = null;
-    private int mHostAddress = -1;
+    private volatile int mHostAddress = -1;
     
     public ConnectivityReceiver(NetworkCallback callback)
     {
@@ -90,9 +90,16 @@ public class ConnectivityReceiver extends BroadcastReceiver
         Log.d(TAG, "has active info : " + (info != null));
 
         boolean ret = false;
-        // The lookup runs on every check, before the connected test, and stores -1 when the name
-        // does not resolve.
-        mHostAddress = lookupHost("weather.example");
+        // A name lookup may not block the main thread, so each check starts it on a worker thread;
+        // the route request takes the last finished lookup's address, -1 until the name resolves.
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                mHostAddress = lookupHost("weather.example");
+            }
+        }).start();
 
         if (info != null && info.isConnected())
         {

@@ -109,9 +109,10 @@ public class BgtGameController extends BGLSceneController implements
         mScoreCamera = new BGLCamera(cameraInfo, mRender.getWidth(),
                 mRender.getHeight());
         mScoreCamera.setCameraInfo(info);
-        // The stage object is only needed to read its camera, so it is deleted once the score
-        // camera is set up.
+        // The stage object and its camera are only needed to read the camera, so both are deleted
+        // once the score camera is set up.
         object.delete();
+        camera.delete();
         mManager.selectBglResourceFile(null);
         return mWorld;
     }

@@ -145,13 +145,13 @@ public class BgtGameController extends BGLSceneController implements
         mGame = new BgtSnowBoardGame(mManager, this);
         mGame.init(firstLevel, playerSex);
         
-        // initSomething() creates the sensor if it is missing, so mSensor is non-null here. After
-        // onSceneDestroy() clears it, the next scene creates a new one.
-        initSomething();
+        // initSensorAndViews() creates the sensor if it is missing, so mSensor is non-null here.
+        // After onSceneDestroy() clears it, the next scene creates a new one.
+        initSensorAndViews();
         mSensor.start();
     }
 
-    private void initSomething()
+    private void initSensorAndViews()
     {
         if (mSensor == null)
         {

@@ -128,17 +128,17 @@ public class BgtGameController extends BGLSceneController implements
         mManager.selectBglResourceFile(null);
 
         SharedPreferences s = this.getActivity().getSharedPreferences("Setting_File", 0);
-		int sceneCount = s.getInt("Map", 1);
+		int map = s.getInt("Map", 1);
 		int playerSex = s.getInt("Player_Sexual", 0);
 		
         // Map 2 starts at level 3 and Map 3 at level 6. Any other value, including the default 1,
         // starts at level 0.
         int firstLevel = 0;
-        if (sceneCount == 2)
+        if (map == 2)
         {
             firstLevel = 3;
         }
-        else if (sceneCount == 3)
+        else if (map == 3)
         {
             firstLevel = 6;
         }

@@ -66,7 +66,7 @@ public class SnowyController {
 
         final int stage_width = 800;
         // The stage is 800 wide and (int)1137.5 = 1137 high.
-        final int stage_height = (int) (1.421875f * 800);
+        final int stage_height = (int) (1.421875f * stage_width);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
                 stage_width, stage_height, 0, 0);
         mSnowLayout.setLayoutParams(params);
@@ -175,8 +175,6 @@ public class SnowyController {
         ImageView new_snow = new ImageView(context);
         if (bitmap != null) {
             new_snow.setImageBitmap(bitmap);
-
-            int y = (int) (bitmap.getHeight() * scale);
 
             // Create the layout parameters for the snow
             AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(

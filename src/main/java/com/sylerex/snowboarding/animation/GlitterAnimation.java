@@ -22,7 +22,7 @@ public class GlitterAnimation
     public static final int     FADE_OUT = 2;
     
     private long                mDuration = DURATION_SHORT;
-    private float               mX, mY, mZ;;
+    private float               mX, mY, mZ;
     private String              mName;
     private BGLObject           mObject = null;
     private BGLFloatVector      mVecStart = null;

@@ -31,10 +31,8 @@ public class ConnectivityReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         String action = intent.getAction();
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action))
         {
-            NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             boolean isFailover = intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false);
             boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
             
@@ -72,15 +70,12 @@ public class ConnectivityReceiver extends BroadcastReceiver
         {
             return -1;
         }
-        byte[] addrBytes;
-        int addr;
-        addrBytes = inetAddress.getAddress();
+        byte[] addrBytes = inetAddress.getAddress();
         // The first address byte lands in the lowest bits: bytes {10, 0, 0, 1} give 0x0100000A.
-        addr = ((addrBytes[3] & 0xff) << 24)
+        return ((addrBytes[3] & 0xff) << 24)
                 | ((addrBytes[2] & 0xff) << 16)
                 | ((addrBytes[1] & 0xff) << 8) 
                 |  (addrBytes[0] & 0xff);
-        return addr;
     }
     
     private boolean checkConnectivity(Context context)
